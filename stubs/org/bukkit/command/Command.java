@@ -1,0 +1,15 @@
+// Stands in for the Bukkit server API, which no registry reached here serves.
+package org.bukkit.command;
+
+public class Command {
+
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
