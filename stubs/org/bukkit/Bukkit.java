@@ -1,5 +1,5 @@
-// Stands in for the Bukkit server API and the server itself, which cannot be had here: it loads
-// the plug-in that plugin.yml names, hands console lines to its commands and answers its calls.
+// Stands in for the Bukkit server API and the server: it loads the plug-in that plugin.yml names
+// and runs console lines as its commands.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -9,18 +9,19 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public final class Bukkit {
 
     private static final Logger logger = Logger.getLogger("Server");
 
-    // The console has every permission, and what is sent to it is logged.
     private static final CommandSender console = new CommandSender() {
         @Override
         public boolean hasPermission(String name) {
@@ -34,30 +35,26 @@ public final class Bukkit {
     };
 
     private static JavaPlugin plugin;
-    private static Map<String, Object> commands;
-    private static boolean stopped;
+    private static final BukkitScheduler scheduler = new BukkitScheduler();
+    private static final CountDownLatch stopped = new CountDownLatch(1);
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws InterruptedException {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
         load();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while (!stopped && (line = in.readLine()) != null) {
-            dispatchCommand(console, line);
-        }
-        if (!stopped) {
-            shutdown();
-        }
+        // Console lines are read beside the main thread, which runs them in turn.
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines()
+                .forEach(line -> scheduler.runTask(plugin, () -> dispatchCommand(console, line))));
+        reader.setDaemon(true);
+        reader.start();
+        stopped.await();
     }
 
     // Creates the plug-in that plugin.yml names, with the data folder plugins/<name>, and enables it.
-    @SuppressWarnings("unchecked")
     public static void load() {
         try (InputStream in = Bukkit.class.getResourceAsStream("/plugin.yml")) {
             Map<String, Object> description = new Yaml().load(in);
             plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
             plugin.init(new File("plugins", (String) description.get("name")));
-            commands = (Map<String, Object>) description.get("commands");
         } catch (IOException | ReflectiveOperationException ex) {
             throw new IllegalStateException("Could not load plugin.yml", ex);
         }
@@ -66,19 +63,17 @@ public final class Bukkit {
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split("\\s+");
-        String label = words[0].startsWith("/") ? words[0].substring(1) : words[0];
-        if (!commands.containsKey(label)) {
-            sender.sendMessage("Unknown command");
-            return false;
-        }
-        return plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 1, words.length));
+        return plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return scheduler;
     }
 
     public static Logger getLogger() {
         return logger;
     }
 
-    // No players are online, so a broadcast reaches the console alone.
     public static void broadcastMessage(String message) {
         logger.info(message);
     }
@@ -90,7 +85,7 @@ public final class Bukkit {
 
     public static void shutdown() {
         plugin.onDisable();
-        stopped = true;
+        stopped.countDown();
     }
 
     // There is no world and no whitelist or player file: these only say what a server would do.

@@ -1,4 +1,4 @@
-// Stands in for the Bukkit server API, which no registry reached here serves.
+// Stands in for the Bukkit server API.
 package org.bukkit.command;
 
 public class Command {

@@ -1,5 +1,4 @@
-// Stands in for the Bukkit server API, which no registry reached here serves: a YAML file whose
-// dotted paths name nested keys.
+// Stands in for the Bukkit server API: a YAML file whose dotted paths name nested keys.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,24 +1,22 @@
 package eu.brarolor.easyall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.junit.Before;
 import org.junit.Test;
-import org.yaml.snakeyaml.Yaml;
 
 public class EasyAllTest {
 
@@ -26,23 +24,10 @@ public class EasyAllTest {
     private static final String P = "§3[EasyAll]§2";
 
     // What reaches the server console.
-    private static final List<String> console = new ArrayList<>();
+    private static final List<String> console = new CopyOnWriteArrayList<>();
 
     static {
-        Bukkit.getLogger().addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                console.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        Bukkit.getLogger().setFilter(record -> console.add(record.getMessage()));
     }
 
     private static class Sender implements CommandSender {
@@ -65,6 +50,13 @@ public class EasyAllTest {
         }
     }
 
+    // Waits up to 10 seconds for a countdown to log its lines.
+    private static void awaitConsole(int lines) throws InterruptedException {
+        for (int i = 0; i < 100 && console.size() < lines; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     @Before
     public void start() throws IOException {
         Files.deleteIfExists(CONFIG);
@@ -73,32 +65,34 @@ public class EasyAllTest {
     }
 
     @Test
-    public void enableWritesTheDefaultsAndKeepsAnEditedMessage() throws IOException {
+    public void enableWritesTheDefaultsAndKeepsAnEditedMessage() throws IOException, InterruptedException {
         Files.writeString(CONFIG, "EasyAll:\n  Config:\n    StopMessage5: Bye\n");
         Bukkit.reload();
-        try (Reader reader = Files.newBufferedReader(CONFIG)) {
-            Map<String, Map<String, Map<String, String>>> file = new Yaml().load(reader);
-            Map<String, String> messages = file.get("EasyAll").get("Config");
-            assertEquals(12, messages.size());
-            assertEquals("§2Server Reload in 5sec", messages.get("ReloadMessage1"));
-            assertEquals("Bye", messages.get("StopMessage5"));
-        }
+        List<String> file = Files.readAllLines(CONFIG);
+        assertEquals(14, file.size());
+        assertTrue(file.contains("    ReloadMessage1: §2Server Reload in 5sec"));
+        assertTrue(file.contains("    StopMessage5: Bye"));
         console.clear();
         Bukkit.dispatchCommand(new Sender("EasyAll.fstop"), "fstop");
+        awaitConsole(7);
         assertEquals("§3[EasyAll]Bye", console.get(0));
     }
 
     @Test
-    public void freloadCountsDownThenReloads() {
+    public void freloadCountsDownThenReloads() throws InterruptedException {
         Bukkit.dispatchCommand(new Sender("EasyAll.freload"), "freload");
+        assertFalse(console.contains(P + "RELOAD"));
+        awaitConsole(8);
         assertEquals(Arrays.asList(P + "Server Reload in 5sec", P + "Server Reload in 4sec", P + "Server Reload in 3sec",
                 P + "Server Reload in 2sec", P + "Server Reload in 1sec", P + "RELOAD",
                 "---->>>EasyAll v2.0 Disable<<<----", "---->>>EasyAll v2.0 Enable<<<----"), console);
     }
 
     @Test
-    public void fstopCountsDownThenStops() {
-        Bukkit.dispatchCommand(new Sender("EasyAll.fstop"), "/fstop");
+    public void fstopCountsDownThenStops() throws InterruptedException {
+        Bukkit.dispatchCommand(new Sender("EasyAll.fstop"), "fstop");
+        assertFalse(console.contains(P + "Stop"));
+        awaitConsole(7);
         assertEquals(Arrays.asList(P + "Server Stop in 5sec", P + "Server Stop in 4sec", P + "Server Stop in 3sec",
                 P + "Server Stop in 2sec", P + "Server Stop in 1sec", P + "Stop",
                 "---->>>EasyAll v2.0 Disable<<<----"), console);
