@@ -52,42 +52,42 @@ public class EasyAll  extends JavaPlugin {
             // matching the default "in 5sec" text. An interrupt is logged and the countdown goes
             // on with the next message.
             Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
-                Bukkit.broadcastMessage("§3[EasyAll]"+r1+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r1);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+r2+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r2);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+r3+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r3);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+r4+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r4);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+r5+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r5);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+r+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+r);
                 Bukkit.getScheduler().runTask(this, Bukkit::reload);
             });
         }
@@ -96,42 +96,42 @@ public class EasyAll  extends JavaPlugin {
             // Stop messages go out from 5 down to 1, because StopMessage5 holds the "5sec" text.
             // The reload keys count the other way, where ReloadMessage1 is "5sec".
             Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
-                Bukkit.broadcastMessage("§3[EasyAll]"+s5+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s5);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+s4+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s4);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+s3+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s3);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+s2+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s2);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+s1+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s1);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ex)
                 {
                     Logger.getLogger(EasyAll.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                Bukkit.broadcastMessage("§3[EasyAll]"+s+"");
+                Bukkit.broadcastMessage("§3[EasyAll]"+s);
                 // The server shuts down only after the final StopMessage has been broadcast.
                 Bukkit.getScheduler().runTask(this, Bukkit::shutdown);
             });
